@@ -44,11 +44,14 @@ public class MakeNbf
         int byteRead;
         // Copies one byte at a time. The buffered streams on both sides keep this from becoming
         // one system call per byte. read returns -1 only at end of file.
-        while (((int) (byteRead = istream.read())) != -1) {
-            ostream.write(byteRead);
+        try {
+            while (((int) (byteRead = istream.read())) != -1) {
+                ostream.write(byteRead);
+            }
         }
-
-        istream.close();
+        finally {
+            istream.close();
+        }
     }
 
     /**
@@ -93,9 +96,13 @@ public class MakeNbf
             // failures leave any existing output file untouched.
             BufferedOutputStream ostream = new BufferedOutputStream(
                     new FileOutputStream(new File(outputFilename)));
-            ostream.write(headerBytes);
-            copyInputFile(ostream, new File(inputFile));
-            ostream.close();
+            try {
+                ostream.write(headerBytes);
+                copyInputFile(ostream, new File(inputFile));
+            }
+            finally {
+                ostream.close();
+            }
         }
         catch(FileNotFoundException fnfe) {
             // This catch must stay before the IOException catch, because FileNotFoundException is

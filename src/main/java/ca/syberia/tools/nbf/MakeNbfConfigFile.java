@@ -232,7 +232,9 @@ public class MakeNbfConfigFile implements MakeNbfConfig
             // Range or enum errors are reported as IOException with the parser's context.
             throw parser.iox(ue.getMessage());
         }
-        parser.close();
+        finally {
+            parser.close();
+        }
         return parser.getLineCount();
     }
 
@@ -242,24 +244,28 @@ public class MakeNbfConfigFile implements MakeNbfConfig
         // The file is opened a second time, because the ASCII header is raw text read past the
         // parsed lines.
         BufferedReader reader = new BufferedReader(new FileReader(iniFilename));
-        for(int line=0; line<linesToSkip; line++)
-        {
-            reader.readLine();
-        }
+        try {
+            for(int line=0; line<linesToSkip; line++)
+            {
+                reader.readLine();
+            }
 
-        int maxHeaderSize = getMaxHeaderSize();
-        char[] headerBytes = new char[maxHeaderSize];
-        // At most maxHeaderSize characters are kept, and anything after them is ignored.
-        int headerSize = reader.read(headerBytes, 0, maxHeaderSize);
-        // An empty AsciiHeader section throws here instead of giving an empty header.
-        if (headerSize == -1)
-        {
-            throw new IOException("EOF reading Header at line "+
-                                  (linesToSkip+1)+" of "+iniFilename);
-        }
-        reader.close();
+            int maxHeaderSize = getMaxHeaderSize();
+            char[] headerBytes = new char[maxHeaderSize];
+            // At most maxHeaderSize characters are kept, and anything after them is ignored.
+            int headerSize = reader.read(headerBytes, 0, maxHeaderSize);
+            // An empty AsciiHeader section throws here instead of giving an empty header.
+            if (headerSize == -1)
+            {
+                throw new IOException("EOF reading Header at line "+
+                                      (linesToSkip+1)+" of "+iniFilename);
+            }
 
-        m_asciiHeader = new String(headerBytes, 0, headerSize);
+            m_asciiHeader = new String(headerBytes, 0, headerSize);
+        }
+        finally {
+            reader.close();
+        }
     }
 
     private void loadFromIniFile(String iniFilename) throws IOException

@@ -64,13 +64,17 @@ public class NbfHeader
 
         int crc = 0;
         int intRead;
-        while ((intRead=stream.read()) != -1)
-        {
-            // read returns 0 to 255; the cast hands Crc16 a signed byte with the same bits.
-            byte byteRead = (byte) (intRead & 0xff);
-            crc = Crc16.getCrc(byteRead, crc);
+        try {
+            while ((intRead=stream.read()) != -1)
+            {
+                // read returns 0 to 255; the cast hands Crc16 a signed byte with the same bits.
+                byte byteRead = (byte) (intRead & 0xff);
+                crc = Crc16.getCrc(byteRead, crc);
+            }
         }
-        stream.close();
+        finally {
+            stream.close();
+        }
 
         return crc;
     }

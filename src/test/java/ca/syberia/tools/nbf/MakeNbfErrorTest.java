@@ -1,6 +1,7 @@
 package ca.syberia.tools.nbf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import java.io.File;
@@ -31,6 +32,19 @@ public class MakeNbfErrorTest
         return new File(m_folder.getRoot(), "test.ini").getPath();
     }
 
+    /** Tells whether this process still holds the file open, as Linux lists it in /proc/self/fd. */
+    private static boolean isOpen(String path) throws IOException
+    {
+        for (File fd : new File("/proc/self/fd").listFiles())
+        {
+            if (fd.getCanonicalFile().equals(new File(path).getCanonicalFile()))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void refusesTooLargeFileAndHeader()
     {
@@ -42,15 +56,20 @@ public class MakeNbfErrorTest
     }
 
     @Test
-    public void refusesMissingInputFile()
+    public void refusesMissingInputFile() throws IOException
     {
         String ini = MakeNbfTest.INI.replace("= IN", "= IN.missing") + "%n\n";
         assertEquals(HEADER + "Input file not found: "
                 + new File(m_folder.getRoot(), "in.bin.missing").getPath(), makeError(ini));
+
+        String out = new File(m_folder.getRoot(), "out.nbf").getPath();
+        String folder = MakeNbfTest.INI.replace("= IN", "= " + m_folder.getRoot()).replace("%c", "");
+        assertEquals("Error writing output file: " + out, makeError(folder + "%n\n"));
+        assertFalse(isOpen(out));
     }
 
     @Test
-    public void refusesBadIniValuesWithLineNumber()
+    public void refusesBadIniValuesWithLineNumber() throws IOException
     {
         assertEquals("MaxHeaderSize = 5000 is not in 1..4096 at line 7 of " + iniPath(),
                 makeError(MakeNbfTest.INI.replace("256", "5000") + "%n\n"));
@@ -59,11 +78,13 @@ public class MakeNbfErrorTest
                 makeError(MakeNbfTest.INI.replace("16Bytes", "3Bytes") + "%n\n"));
         assertEquals("Expected OutputFilename at line 5 of " + iniPath(),
                 makeError(MakeNbfTest.INI.replace("OutputFilename", "OutputFile") + "%n\n"));
+        assertFalse(isOpen(iniPath()));
     }
 
     @Test
-    public void refusesEmptyAsciiHeader()
+    public void refusesEmptyAsciiHeader() throws IOException
     {
         assertEquals("EOF reading Header at line 13 of " + iniPath(), makeError(MakeNbfTest.INI));
+        assertFalse(isOpen(iniPath()));
     }
 }
