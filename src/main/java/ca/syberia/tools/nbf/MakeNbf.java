@@ -45,7 +45,7 @@ public class MakeNbf
         // Copies one byte at a time. The buffered streams on both sides keep this from becoming
         // one system call per byte. read returns -1 only at end of file.
         try {
-            while (((int) (byteRead = istream.read())) != -1) {
+            while ((byteRead = istream.read()) != -1) {
                 ostream.write(byteRead);
             }
         }
