@@ -68,8 +68,7 @@ public class NbfHeader
             while ((intRead=stream.read()) != -1)
             {
                 // read returns 0 to 255; the cast hands Crc16 a signed byte with the same bits.
-                byte byteRead = (byte) (intRead & 0xff);
-                crc = Crc16.getCrc(byteRead, crc);
+                crc = Crc16.getCrc((byte) intRead, crc);
             }
         }
         finally {
@@ -309,11 +308,10 @@ public class NbfHeader
         byte[] formattedBinaryHeader =
                 convertBinaryHeader(m_config.getBinaryHeader(), paddedHeaderSize);
 
-        byte[] headerBytes = getPaddedHeaderBytes(formattedBinaryHeader,
-                                                  formattedAsciiHeader,
-                                                  paddedHeaderSize,
-                                                  m_config.getPaddingByte());
-        return headerBytes;
+        return getPaddedHeaderBytes(formattedBinaryHeader,
+                                    formattedAsciiHeader,
+                                    paddedHeaderSize,
+                                    m_config.getPaddingByte());
     }
 
     /**
