@@ -187,10 +187,10 @@ public class MakeNbfConfigFile implements MakeNbfConfig
     @Override
     public String getBinaryHeader()
     {
-        String string = m_binaryHeaderParam.getValue();
+        String quotedHeader = m_binaryHeaderParam.getValue();
         // Drops the first and last character of the INI value. A value shorter than two characters
         // throws StringIndexOutOfBoundsException.
-        return string.substring(1, string.length()-1);
+        return quotedHeader.substring(1, quotedHeader.length()-1);
     }
 
     @Override
